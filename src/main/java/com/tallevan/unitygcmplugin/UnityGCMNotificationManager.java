@@ -7,6 +7,9 @@ import android.content.res.Resources;
 
 public class UnityGCMNotificationManager {
 
+	// Each notification gets its own id, so a new one doesn't replace one still shown
+	private static int lastNotificationID = (int)System.currentTimeMillis();
+
 	/**
 	 * Posts a notification with the given title, message and ticker through the system's NotificationManager.
 	 */
@@ -21,6 +24,6 @@ public class UnityGCMNotificationManager {
 			.setSmallIcon(iconID)
 			.build();
 		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify((int)System.currentTimeMillis(), notification);
+		notificationManager.notify(++lastNotificationID, notification);
 	}
 }
