@@ -26,15 +26,15 @@ public class Notifier extends BroadcastReceiver {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.SECOND, secondsFromNow);
 		// Context
-		Activity target = UnityPlayer.currentActivity;
+		Activity context = UnityPlayer.currentActivity;
 		// Create notification to be sent later
-		AlarmManager alarmManager = (AlarmManager)target.getSystemService(Context.ALARM_SERVICE);
-		Intent intent = new Intent(target, Notifier.class);
+		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+		Intent intent = new Intent(context, Notifier.class);
 		intent.setAction(PLUGIN_PREFIX + secondsFromNow);
 		intent.putExtra("title", title);
 		intent.putExtra("message", message);
 		intent.putExtra("ticker", ticker);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(target, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
 		persistAlarm(secondsFromNow);
 	}
